@@ -1,0 +1,10 @@
+// Stand-in for the Bukkit API's PlayerKickEvent: a player is kicked.
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerKickEvent extends PlayerEvent {
+	public PlayerKickEvent(Player _player) {
+		super(_player);
+	}
+}
