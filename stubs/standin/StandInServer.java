@@ -230,7 +230,7 @@ public class StandInServer implements Server, ConsoleCommandSender {
 	}
 
 	/** Hands a command line to the plug-in whose plugin.yml names the command, as a Bukkit server does. */
-	public void dispatch(CommandSender _sender, String _command) {
+	private void dispatch(CommandSender _sender, String _command) {
 		String[] w = _command.trim().replaceFirst("^/", "").split("\\s+");
 		String label = w[0].toLowerCase();
 		for (JavaPlugin pl : plugins) {

@@ -13,7 +13,7 @@ public class ConfigurationSection {
 	}
 
 	/** The value at a dotted path such as "bread.foodgroup", or null. */
-	public Object get(String _path) {
+	private Object get(String _path) {
 		Object v = values;
 		for (String key : _path.split("\\.")) {
 			v = (v instanceof Map) ? ((Map<?, ?>) v).get(key) : null;
