@@ -19,10 +19,6 @@ public class PluginDescriptionFile {
 		return String.valueOf(values.get("version"));
 	}
 
-	public String getMain() {
-		return (String) values.get("main");
-	}
-
 	/** Each command's name with its keys (description, usage). */
 	@SuppressWarnings("unchecked")
 	public Map<String, Map<String, Object>> getCommands() {

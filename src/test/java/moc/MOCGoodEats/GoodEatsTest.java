@@ -15,7 +15,6 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import org.bukkit.event.player.PlayerQuitEvent;
 import org.getspout.spoutapi.gui.Widget;
