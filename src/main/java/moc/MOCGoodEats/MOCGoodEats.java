@@ -117,8 +117,8 @@ public class MOCGoodEats extends JavaPlugin {
 		}
 
 		if (isok) {
-			// The map exists only when setup succeeded. The listener is registered only after it,
-			// so the handlers always have a map to use.
+			// A fresh map once setup succeeded. A failed enable keeps the empty one made with the
+			// plug-in, so its commands find no player instead of failing.
 			allplayers = new HashMap<String, PlayerGoodEats>();
 		}
 
@@ -172,7 +172,8 @@ public class MOCGoodEats extends JavaPlugin {
 					}
 				} else if (_args.length == 2) {
 					if (_args[1].equalsIgnoreCase(_sender.getName()) || (hasAdminPerm(_sender))) {
-						name = _args[1];
+						// The map is keyed by the exact name, so the sender's own name takes its case.
+						name = _args[1].equalsIgnoreCase(_sender.getName()) ? _sender.getName() : _args[1];
 					}
 				} else {
 					// With more than two arguments name stays null, so "Unknown player" is also
@@ -197,14 +198,22 @@ public class MOCGoodEats extends JavaPlugin {
 				retval = false;
 			} else if ((_args[0].equalsIgnoreCase("reload")) && hasAdminPerm(_sender)) {
 				Model.initModel();
-			} else if (_args[0].equalsIgnoreCase("txtx") && ensureIsaPlayer(_sender)) {
+			} else if (_args[0].equalsIgnoreCase("txtx") && (_args.length > 1) && ensureIsaPlayer(_sender)) {
 				PlayerGoodEats pge = allplayers.get(_sender.getName());
-				int off = Integer.valueOf(_args[1]);
-				pge.presstext.setX((int)off);				
-			} else if (_args[0].equalsIgnoreCase("txty") && ensureIsaPlayer(_sender)) {
+				try {
+					int off = Integer.valueOf(_args[1]);
+					pge.presstext.setX((int)off);
+				} catch (NumberFormatException _e) {
+					retval = false;
+				}
+			} else if (_args[0].equalsIgnoreCase("txty") && (_args.length > 1) && ensureIsaPlayer(_sender)) {
 				PlayerGoodEats pge = allplayers.get(_sender.getName());
-				int off = Integer.valueOf(_args[1]);
-				pge.presstext.setY((int)off);				
+				try {
+					int off = Integer.valueOf(_args[1]);
+					pge.presstext.setY((int)off);
+				} catch (NumberFormatException _e) {
+					retval = false;
+				}
 			} else if (_args[0].equalsIgnoreCase("tick") && hasAdminPerm(_sender) &&  ensureIsaPlayer(_sender)) {	
 				PlayerGoodEats pge = allplayers.get(_sender.getName());
 				if (pge == null) {
@@ -370,7 +379,7 @@ public class MOCGoodEats extends JavaPlugin {
 	// /////////////////////////////////
 	// Worker Methods
 	// /////////////////////////////////
-	protected Map<String, PlayerGoodEats> allplayers;
+	protected Map<String, PlayerGoodEats> allplayers = new HashMap<String, PlayerGoodEats>();
 
 	protected void writeGoodEatsToDisk() {
 
@@ -378,7 +387,8 @@ public class MOCGoodEats extends JavaPlugin {
 
 		WLOG("Writing GoodEats to disk is not yet implemented.");
 
-		// allplayers is null when enable failed early, so there is nothing to close.
+		// allplayers is made with the plug-in and stays empty when enable failed, so there is
+		// nothing to close.
 		if (allplayers == null) {
 			return;
 		}

@@ -85,6 +85,8 @@ public class Model {
 							rs.getInt(TBL.junk.toString()));
 				}
 			}
+			// closing the statement closes its result set too
+			ps.close();
 		} catch(SQLException e) {
 			e.printStackTrace();
 		}
@@ -124,6 +126,7 @@ public class Model {
 			} else {
 				MOCGoodEats.WLOG("Could not write player "+_pge.player.getName()+" to Database.");
 			}
+			ps.close();
 		} catch(SQLException e) {
 			e.printStackTrace();
 		}
@@ -295,6 +298,8 @@ public class Model {
 			} else {
 				MOCGoodEats.WLOG("Could not insert player "+_p.getName()+" to Database.");
 			}
+			// this also closes the generated keys
+			ps.close();
 		} catch(SQLException e) {
 			e.printStackTrace();
 		}

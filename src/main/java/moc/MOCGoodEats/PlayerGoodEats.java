@@ -552,8 +552,8 @@ public class PlayerGoodEats {
 				//handle inverse
 				int j = nutrition[FOODTYPE.values()[i].ordinal()];
 				// Junk costs nothing up to 10, then one point per point. Junk at 60 takes 50 off
-				// the score, so the total can drop below zero, and the slowdown then grows past 30
-				// percent (a score of -20 gives 0.5).
+				// the score, so the total can drop below zero, where the slowdown stays at 30
+				// percent.
 				if(j > 10) { score -= (j-10); }
 				
 				if(j < 10) { vals[i] = "A"; }
@@ -599,9 +599,9 @@ public class PlayerGoodEats {
 		// gives 1.3.
 		if(score > 90) { walkmult = .1f + ((float)score/100f); newspeed = MOVESPEED.FASTER; }
 		else if(score < 30) { 
-			//0 makes 1.0-(0.3-0) = 0.70
+			//0 makes 1.0-(0.3-0) = 0.70, as does any score below 0
 			//29 makes 1.0-(0.3-0.29) = .99
-			walkmult = 1.0f-(.3f-((float)score/100f));
+			walkmult = 1.0f-(.3f-((float)Math.max(score, 0)/100f));
 			newspeed = MOVESPEED.SLOWED;
 		}
 		

@@ -164,8 +164,8 @@ class GoodEatsTest {
 
 	@Test
 	void statusShowsTheLevels() throws Exception {
-		String out = run("join bob", "bob: /ge", "bob: /ge status bob", "ge status bob");
-		assertEquals(2, out.split("\\[bob\\] bob " + FULL, -1).length - 1);
+		String out = run("join bob", "bob: /ge", "bob: /ge status bob", "bob: /ge status BOB", "ge status bob");
+		assertEquals(3, out.split("\\[bob\\] bob " + FULL, -1).length - 1);
 		assertTrue(out.contains("[console] bob " + FULL));
 	}
 
@@ -208,6 +208,9 @@ class GoodEatsTest {
 	void txtxAndTxtyMoveTheLabel() throws Exception {
 		assertTrue(run("join bob", "bob: /ge txtx 5", "bob: /ge txty 7", "key bob n", "hud bob")
 				.contains("label \"Press 'n' for nutrition\" rgba(0.0,1.0,0.0,0.0) auto at 5,7"));
+		String out = run("bob: /ge txtx", "bob: /ge txty seven");
+		assertEquals(2, out.split("\\[bob\\] Error: Unknown command", -1).length - 1);
+		assertFalse(out.contains("internal error"));
 	}
 
 	@Test
@@ -270,6 +273,7 @@ class GoodEatsTest {
 		assertTrue(out.contains("allow slowed movement."));
 		assertTrue(out.contains("fruit:0 vegtable:0 grain:0 dairy:0 protein:0 junk:9"));
 		assertTrue(out.contains("walking multiplier 0.7,"));
+		assertTrue(run("ge set junk 100 bob", "hud bob").contains("walking multiplier 0.7,"));
 	}
 
 	@Test
