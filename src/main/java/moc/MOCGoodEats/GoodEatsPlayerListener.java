@@ -72,7 +72,7 @@ public class GoodEatsPlayerListener implements Listener {
 		// determine if it is food
 		SpoutItemStack sis = new SpoutItemStack(event.getPlayer().getItemInHand());
 		Material m = null;
-		org.bukkit.Material mmm = null;
+		org.bukkit.Material bukkitmaterial = null;
 		boolean eatnow = true;
 		MOCGoodEats.DLOG("1");
 		// The Spout material decides first. Only a Spout Food gives a name here and clears eatnow.
@@ -93,11 +93,11 @@ public class GoodEatsPlayerListener implements Listener {
 			MOCGoodEats.DLOG("4");
 			// The Bukkit type of the held item is used only when Spout reports no material. Any
 			// non-null type counts as "eaten later", so eatnow is cleared.
-			mmm = event.getPlayer().getItemInHand().getType();
-			if (mmm != null) {
+			bukkitmaterial = event.getPlayer().getItemInHand().getType();
+			if (bukkitmaterial != null) {
 				MOCGoodEats.DLOG("5");
 				eatnow = false;
-				foodname = mmm.name();
+				foodname = bukkitmaterial.name();
 			}
 		}
 		// If neither path produced a name, the item data's type string is tried. eatnow is still

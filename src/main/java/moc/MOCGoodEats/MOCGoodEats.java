@@ -348,12 +348,12 @@ public class MOCGoodEats extends JavaPlugin {
 	 * @param name
 	 */
 	private void cmdStatus(CommandSender sender, String name) {
-		PlayerGoodEats pwe = allplayers.get(name);
-		if (pwe != null) {
+		PlayerGoodEats pge = allplayers.get(name);
+		if (pge != null) {
 			String s = "" + name;
 			for(int i = 0; i < FOODTYPE.values().length; i++) {
 				// nutrition is indexed in FOODTYPE declaration order.
-				s += " "+ (FOODTYPE.values()[i].toString().toLowerCase()) + ":" + pwe.nutrition[i];
+				s += " "+ (FOODTYPE.values()[i].toString().toLowerCase()) + ":" + pge.nutrition[i];
 			}
 			sender.sendMessage(s);
 		} else {

@@ -52,9 +52,9 @@ public class PlayerGoodEats {
 	protected GenericLabel presstext;
 	
 	protected GenericTexture[][] hudnut;
-	protected GenericTexture[][] hudnuT;
+	protected GenericTexture[][] hudnutdark;
 	
-	protected GenericLabel test;
+	protected GenericLabel speedlabel;
 
 	public static PlayerGoodEats createNewPlayerGoodEats(Player _p) {
 		return Model.createPlayer(_p);
@@ -107,13 +107,13 @@ public class PlayerGoodEats {
 		
 		hudnut = new GenericTexture[FOODTYPE.values().length][];
 		// Dark icons get one row fewer than the enum because JUNK has none. This relies on JUNK
-		// being the last constant, so hudnuT must never be indexed with JUNK's ordinal; close()
-		// and the update loop both avoid it.
-		hudnuT = new GenericTexture[FOODTYPE.values().length-1][];
+		// being the last constant, so hudnutdark must never be indexed with JUNK's ordinal;
+		// close() and the update loop both avoid it.
+		hudnutdark = new GenericTexture[FOODTYPE.values().length-1][];
 		
 		//FRUIT (2)
 		hudnut[FOODTYPE.FRUIT.ordinal()] = new GenericTexture[2];
-		hudnuT[FOODTYPE.FRUIT.ordinal()] = new GenericTexture[2];
+		hudnutdark[FOODTYPE.FRUIT.ordinal()] = new GenericTexture[2];
 		
 		hudnut[FOODTYPE.FRUIT.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_fruit.png");
 		// Every bright icon takes the next slot from i, 8 pixels apart starting at x 20, so the 15
@@ -129,19 +129,19 @@ public class PlayerGoodEats {
 			.setX(basexoffset + basexinc * i++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
-		hudnuT[FOODTYPE.FRUIT.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_fruit_.png");
-		hudnuT[FOODTYPE.FRUIT.ordinal()][0].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.FRUIT.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_fruit_.png");
+		hudnutdark[FOODTYPE.FRUIT.ordinal()][0].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 		 	.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
-		hudnuT[FOODTYPE.FRUIT.ordinal()][1] = new GenericTexture(Model.getBaseImageURL() + "icon_fruit_.png");
-		hudnuT[FOODTYPE.FRUIT.ordinal()][1].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.FRUIT.ordinal()][1] = new GenericTexture(Model.getBaseImageURL() + "icon_fruit_.png");
+		hudnutdark[FOODTYPE.FRUIT.ordinal()][1].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
 		//VEGTABLE (3)
 		hudnut[FOODTYPE.VEGTABLE.ordinal()] = new GenericTexture[3];
-		hudnuT[FOODTYPE.VEGTABLE.ordinal()] = new GenericTexture[3];
+		hudnutdark[FOODTYPE.VEGTABLE.ordinal()] = new GenericTexture[3];
 		
 		hudnut[FOODTYPE.VEGTABLE.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_vegtable.png");
 		hudnut[FOODTYPE.VEGTABLE.ordinal()][0].setWidth(16).setHeight(16)
@@ -159,24 +159,24 @@ public class PlayerGoodEats {
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
 		//dark
-		hudnuT[FOODTYPE.VEGTABLE.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_vegtable_.png");
-		hudnuT[FOODTYPE.VEGTABLE.ordinal()][0].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.VEGTABLE.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_vegtable_.png");
+		hudnutdark[FOODTYPE.VEGTABLE.ordinal()][0].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
-		hudnuT[FOODTYPE.VEGTABLE.ordinal()][1] = new GenericTexture(Model.getBaseImageURL() + "icon_vegtable_.png");
-		hudnuT[FOODTYPE.VEGTABLE.ordinal()][1].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.VEGTABLE.ordinal()][1] = new GenericTexture(Model.getBaseImageURL() + "icon_vegtable_.png");
+		hudnutdark[FOODTYPE.VEGTABLE.ordinal()][1].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
-		hudnuT[FOODTYPE.VEGTABLE.ordinal()][2] = new GenericTexture(Model.getBaseImageURL() + "icon_vegtable_.png");
-		hudnuT[FOODTYPE.VEGTABLE.ordinal()][2].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.VEGTABLE.ordinal()][2] = new GenericTexture(Model.getBaseImageURL() + "icon_vegtable_.png");
+		hudnutdark[FOODTYPE.VEGTABLE.ordinal()][2].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
 		//GRAIN (3)
 		hudnut[FOODTYPE.GRAIN.ordinal()] = new GenericTexture[3];
-		hudnuT[FOODTYPE.GRAIN.ordinal()] = new GenericTexture[3];
+		hudnutdark[FOODTYPE.GRAIN.ordinal()] = new GenericTexture[3];
 		
 		hudnut[FOODTYPE.GRAIN.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_grain.png");
 		hudnut[FOODTYPE.GRAIN.ordinal()][0].setWidth(16).setHeight(16)
@@ -194,24 +194,24 @@ public class PlayerGoodEats {
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
 		//dark
-		hudnuT[FOODTYPE.GRAIN.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_grain_.png");
-		hudnuT[FOODTYPE.GRAIN.ordinal()][0].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.GRAIN.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_grain_.png");
+		hudnutdark[FOODTYPE.GRAIN.ordinal()][0].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
-		hudnuT[FOODTYPE.GRAIN.ordinal()][1] = new GenericTexture(Model.getBaseImageURL() + "icon_grain_.png");
-		hudnuT[FOODTYPE.GRAIN.ordinal()][1].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.GRAIN.ordinal()][1] = new GenericTexture(Model.getBaseImageURL() + "icon_grain_.png");
+		hudnutdark[FOODTYPE.GRAIN.ordinal()][1].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
-		hudnuT[FOODTYPE.GRAIN.ordinal()][2] = new GenericTexture(Model.getBaseImageURL() + "icon_grain_.png");
-		hudnuT[FOODTYPE.GRAIN.ordinal()][2].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.GRAIN.ordinal()][2] = new GenericTexture(Model.getBaseImageURL() + "icon_grain_.png");
+		hudnutdark[FOODTYPE.GRAIN.ordinal()][2].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
 		//DAIRY (2)
 		hudnut[FOODTYPE.DAIRY.ordinal()] = new GenericTexture[2];
-		hudnuT[FOODTYPE.DAIRY.ordinal()] = new GenericTexture[2];
+		hudnutdark[FOODTYPE.DAIRY.ordinal()] = new GenericTexture[2];
 		
 		hudnut[FOODTYPE.DAIRY.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_dairy.png");
 		hudnut[FOODTYPE.DAIRY.ordinal()][0].setWidth(16).setHeight(16)
@@ -224,19 +224,19 @@ public class PlayerGoodEats {
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
 		//dark
-		hudnuT[FOODTYPE.DAIRY.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_dairy_.png");
-		hudnuT[FOODTYPE.DAIRY.ordinal()][0].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.DAIRY.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_dairy_.png");
+		hudnutdark[FOODTYPE.DAIRY.ordinal()][0].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
-		hudnuT[FOODTYPE.DAIRY.ordinal()][1] = new GenericTexture(Model.getBaseImageURL() + "icon_dairy_.png");
-		hudnuT[FOODTYPE.DAIRY.ordinal()][1].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.DAIRY.ordinal()][1] = new GenericTexture(Model.getBaseImageURL() + "icon_dairy_.png");
+		hudnutdark[FOODTYPE.DAIRY.ordinal()][1].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
 		//PROTEIN (2)
 		hudnut[FOODTYPE.PROTEIN.ordinal()] = new GenericTexture[2];
-		hudnuT[FOODTYPE.PROTEIN.ordinal()] = new GenericTexture[2];
+		hudnutdark[FOODTYPE.PROTEIN.ordinal()] = new GenericTexture[2];
 		
 		hudnut[FOODTYPE.PROTEIN.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_protein.png");
 		hudnut[FOODTYPE.PROTEIN.ordinal()][0].setWidth(16).setHeight(16)
@@ -249,13 +249,13 @@ public class PlayerGoodEats {
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
 		//dark
-		hudnuT[FOODTYPE.PROTEIN.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_protein_.png");
-		hudnuT[FOODTYPE.PROTEIN.ordinal()][0].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.PROTEIN.ordinal()][0] = new GenericTexture(Model.getBaseImageURL() + "icon_protein_.png");
+		hudnutdark[FOODTYPE.PROTEIN.ordinal()][0].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
-		hudnuT[FOODTYPE.PROTEIN.ordinal()][1] = new GenericTexture(Model.getBaseImageURL() + "icon_protein_.png");
-		hudnuT[FOODTYPE.PROTEIN.ordinal()][1].setWidth(16).setHeight(16)
+		hudnutdark[FOODTYPE.PROTEIN.ordinal()][1] = new GenericTexture(Model.getBaseImageURL() + "icon_protein_.png");
+		hudnutdark[FOODTYPE.PROTEIN.ordinal()][1].setWidth(16).setHeight(16)
 			.setX(basexoffset + basexinc * ii++).setY(baseyoffset)
 			.setAnchor(WidgetAnchor.BOTTOM_CENTER);
 		
@@ -291,26 +291,26 @@ public class PlayerGoodEats {
 		});
 		
 		hud.attachWidgets(MOCGoodEats.core, new Widget[] { 
-				hudnuT[FOODTYPE.FRUIT.ordinal()][0], hudnuT[FOODTYPE.FRUIT.ordinal()][1],
+				hudnutdark[FOODTYPE.FRUIT.ordinal()][0], hudnutdark[FOODTYPE.FRUIT.ordinal()][1],
 				
-				hudnuT[FOODTYPE.VEGTABLE.ordinal()][0], hudnuT[FOODTYPE.VEGTABLE.ordinal()][1], hudnuT[FOODTYPE.VEGTABLE.ordinal()][2],
-				hudnuT[FOODTYPE.GRAIN.ordinal()][0], hudnuT[FOODTYPE.GRAIN.ordinal()][1], hudnuT[FOODTYPE.GRAIN.ordinal()][2],
+				hudnutdark[FOODTYPE.VEGTABLE.ordinal()][0], hudnutdark[FOODTYPE.VEGTABLE.ordinal()][1], hudnutdark[FOODTYPE.VEGTABLE.ordinal()][2],
+				hudnutdark[FOODTYPE.GRAIN.ordinal()][0], hudnutdark[FOODTYPE.GRAIN.ordinal()][1], hudnutdark[FOODTYPE.GRAIN.ordinal()][2],
 				
-				hudnuT[FOODTYPE.DAIRY.ordinal()][0], hudnuT[FOODTYPE.DAIRY.ordinal()][1],
-				hudnuT[FOODTYPE.PROTEIN.ordinal()][0], hudnuT[FOODTYPE.PROTEIN.ordinal()][1],
+				hudnutdark[FOODTYPE.DAIRY.ordinal()][0], hudnutdark[FOODTYPE.DAIRY.ordinal()][1],
+				hudnutdark[FOODTYPE.PROTEIN.ordinal()][0], hudnutdark[FOODTYPE.PROTEIN.ordinal()][1],
 		});
 		
-		test = new GenericLabel();
-		test.setText("blah");
-		test.setAuto(true);
-		test.setAnchor(WidgetAnchor.BOTTOM_CENTER);
-		test.setY(baseyoffset + 5).setX(-5);
+		speedlabel = new GenericLabel();
+		speedlabel.setText("blah");
+		speedlabel.setAuto(true);
+		speedlabel.setAnchor(WidgetAnchor.BOTTOM_CENTER);
+		speedlabel.setY(baseyoffset + 5).setX(-5);
 		
-		test.setTextColor( new Color( 0.0f, 1.0f, 0.0f, 0.0f ) );
-		test.setWidth(GenericLabel.getStringWidth("blah"));
-		test.setHeight(GenericLabel.getStringHeight("blah"));
+		speedlabel.setTextColor( new Color( 0.0f, 1.0f, 0.0f, 0.0f ) );
+		speedlabel.setWidth(GenericLabel.getStringWidth("blah"));
+		speedlabel.setHeight(GenericLabel.getStringHeight("blah"));
 		
-		hud.attachWidget(MOCGoodEats.core, test );
+		hud.attachWidget(MOCGoodEats.core, speedlabel );
 		
 		//RADIAL STUFF
 		final int basew = 100;
@@ -525,27 +525,27 @@ public class PlayerGoodEats {
 				if(gm == GameMode.CREATIVE) {
 					//hide the gui
 					hudnut[FOODTYPE.values()[i].ordinal()][0].setVisible(false);
-					hudnuT[FOODTYPE.values()[i].ordinal()][0].setVisible(false);
+					hudnutdark[FOODTYPE.values()[i].ordinal()][0].setVisible(false);
 					
 					hudnut[FOODTYPE.values()[i].ordinal()][1].setVisible(false);
-					hudnuT[FOODTYPE.values()[i].ordinal()][1].setVisible(false);
+					hudnutdark[FOODTYPE.values()[i].ordinal()][1].setVisible(false);
 					
 					//third element
 					if(FOODFRAC[i] > 0.25) {
 						hudnut[FOODTYPE.values()[i].ordinal()][2].setVisible(false);
-						hudnuT[FOODTYPE.values()[i].ordinal()][2].setVisible(false);
+						hudnutdark[FOODTYPE.values()[i].ordinal()][2].setVisible(false);
 					}
 				} else {
 					//turn on and off icons
 					hudnut[FOODTYPE.values()[i].ordinal()][0].setVisible(incscore > 5.0);
-					hudnuT[FOODTYPE.values()[i].ordinal()][0].setVisible(!(incscore>5.0));
+					hudnutdark[FOODTYPE.values()[i].ordinal()][0].setVisible(!(incscore>5.0));
 					
 					hudnut[FOODTYPE.values()[i].ordinal()][1].setVisible(incscore > 15.0);
-					hudnuT[FOODTYPE.values()[i].ordinal()][1].setVisible(!(incscore>15.0));
+					hudnutdark[FOODTYPE.values()[i].ordinal()][1].setVisible(!(incscore>15.0));
 					
 					if(FOODFRAC[i] > 0.25) {
 						hudnut[FOODTYPE.values()[i].ordinal()][2].setVisible(incscore > 25.0);
-						hudnuT[FOODTYPE.values()[i].ordinal()][2].setVisible(!(incscore>25.0));
+						hudnutdark[FOODTYPE.values()[i].ordinal()][2].setVisible(!(incscore>25.0));
 					}
 				}
 			} else {
@@ -628,14 +628,14 @@ public class PlayerGoodEats {
 		if(MOCGoodEats.isdebugging) { dbscore = score + " "; }
 		String walkspdtext = new StringBuilder(String.valueOf(walkspd)).append(" ").append(dbscore).toString();
 		
-		test.setText(walkspdtext);
-		test.setWidth(GenericLabel.getStringWidth(walkspdtext));
-		test.setHeight(GenericLabel.getStringHeight(walkspdtext));
+		speedlabel.setText(walkspdtext);
+		speedlabel.setWidth(GenericLabel.getStringWidth(walkspdtext));
+		speedlabel.setHeight(GenericLabel.getStringHeight(walkspdtext));
 		
 		if(gm == GameMode.CREATIVE) {
-			test.setVisible(false);
+			speedlabel.setVisible(false);
 		} else { 
-			test.setVisible(true);
+			speedlabel.setVisible(true);
 		}
 	}
 	
@@ -644,8 +644,8 @@ public class PlayerGoodEats {
 		// are null, so any later GUI update throws NullPointerException.
 		Model.writePlayer(this);
 		
-		test.setVisible(false);
-		test = null;
+		speedlabel.setVisible(false);
+		speedlabel = null;
 		
 		for(int i=0;i<FOODTYPE.values().length;i++) {
 			GenericTexture[] row = hudnut[i];
@@ -654,18 +654,18 @@ public class PlayerGoodEats {
 				hudnut[i][j] = null;
 				
 				if(i != FOODTYPE.JUNK.ordinal()) {
-					hudnuT[i][j].setVisible(false);
-					hudnuT[i][j] = null;
+					hudnutdark[i][j].setVisible(false);
+					hudnutdark[i][j] = null;
 				}
 			}
 			
 			hudnut[i] = null;
 			if(i != FOODTYPE.JUNK.ordinal()) {
-				hudnuT[i] = null;
+				hudnutdark[i] = null;
 			}
 		}
 		hudnut = null;
-		hudnuT = null;
+		hudnutdark = null;
 	}
 	
 	/**
