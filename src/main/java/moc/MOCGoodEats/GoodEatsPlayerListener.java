@@ -22,7 +22,6 @@ import org.getspout.spoutapi.material.Material;
  */
 public class GoodEatsPlayerListener implements Listener {
 
-	private static final String Material = null;
 	protected MOCGoodEats pl = null;
 
 	public GoodEatsPlayerListener(MOCGoodEats _pl) {
@@ -67,7 +66,7 @@ public class GoodEatsPlayerListener implements Listener {
 		Player player = event.getPlayer();
 		String foodname = null;
 
-		MOCGoodEats.DLOG("" + event.getEventName());
+		MOCGoodEats.DLOG(event.getEventName());
 
 		// determine if it is food
 		SpoutItemStack sis = new SpoutItemStack(event.getPlayer().getItemInHand());
@@ -83,7 +82,7 @@ public class GoodEatsPlayerListener implements Listener {
 			MOCGoodEats.DLOG("is food?: " + ((m instanceof Food) ? "yes" : "no"));
 			MOCGoodEats.DLOG("is spout food?: " + ((m instanceof Food) ? "yes" : "no"));
 			
-			if ((m instanceof Food) || (m instanceof Food)) {
+			if (m instanceof Food) {
 				MOCGoodEats.DLOG("3");
 				eatnow = false;
 				foodname = m.getNotchianName();

@@ -201,16 +201,14 @@ public class MOCGoodEats extends JavaPlugin {
 			} else if (_args[0].equalsIgnoreCase("txtx") && (_args.length > 1) && ensureIsaPlayer(_sender)) {
 				PlayerGoodEats pge = allplayers.get(_sender.getName());
 				try {
-					int off = Integer.valueOf(_args[1]);
-					pge.presstext.setX((int)off);
+					pge.presstext.setX(Integer.valueOf(_args[1]));
 				} catch (NumberFormatException _e) {
 					retval = false;
 				}
 			} else if (_args[0].equalsIgnoreCase("txty") && (_args.length > 1) && ensureIsaPlayer(_sender)) {
 				PlayerGoodEats pge = allplayers.get(_sender.getName());
 				try {
-					int off = Integer.valueOf(_args[1]);
-					pge.presstext.setY((int)off);
+					pge.presstext.setY(Integer.valueOf(_args[1]));
 				} catch (NumberFormatException _e) {
 					retval = false;
 				}
@@ -350,7 +348,7 @@ public class MOCGoodEats extends JavaPlugin {
 	private void cmdStatus(CommandSender sender, String name) {
 		PlayerGoodEats pge = allplayers.get(name);
 		if (pge != null) {
-			String s = "" + name;
+			String s = name;
 			for(int i = 0; i < FOODTYPE.values().length; i++) {
 				// nutrition is indexed in FOODTYPE declaration order.
 				s += " "+ (FOODTYPE.values()[i].toString().toLowerCase()) + ":" + pge.nutrition[i];

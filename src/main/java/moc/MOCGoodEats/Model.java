@@ -223,10 +223,10 @@ public class Model {
 				if(isok) {
 					if(updateFood(_key, ft, nutrition)) {
 						food_u++;
-						MOCGoodEats.WLOG("replacing nutrition handler for '"+_key+"' as "+ftstr.toString()+" nutrition level "+nutrition);
+						MOCGoodEats.WLOG("replacing nutrition handler for '"+_key+"' as "+ftstr+" nutrition level "+nutrition);
 					} else {
 						food_n++;
-						MOCGoodEats.DLOG("adding nutrition handler for '"+_key+"' as "+ftstr.toString()+" nutrition level "+nutrition);
+						MOCGoodEats.DLOG("adding nutrition handler for '"+_key+"' as "+ftstr+" nutrition level "+nutrition);
 					}
 				} else {
 					MOCGoodEats.WLOG("Skipping entry '"+_key+"'");
@@ -243,7 +243,7 @@ public class Model {
 		// case. A duplicate name replaces the earlier entry.
 		String lname = _n.toLowerCase();
 		GEFoodItem food = new GEFoodItem(lname, _ft, _nutrition);
-		if(allfoods.containsKey(lname.toLowerCase()))
+		if(allfoods.containsKey(lname))
 			retval= true;
 		allfoods.put(lname, food);
 		return retval;
@@ -251,8 +251,7 @@ public class Model {
 	
 	/** looks up a name in the food table **/
 	public static GEFoodItem getFoodTypeAndValue(String _name) {
-		GEFoodItem retval = allfoods.get(_name.toLowerCase());
-		return retval;
+		return allfoods.get(_name.toLowerCase());
 	}
 	
 	/***********

@@ -339,7 +339,7 @@ public class PlayerGoodEats {
 		presstext.setAnchor(WidgetAnchor.CENTER_RIGHT);
 		// The x offsets cancel (-110 + 110), leaving minus the text width so the label's right
 		// edge meets the anchor. The y works out to 50 - 6 + 10 - 10 = 44.
-		presstext.setX(-GenericLabel.getStringWidth(glt) + hudxoff + 110).setY((int)(baseh/2) - 6 + 10 + hudyoff);
+		presstext.setX(-GenericLabel.getStringWidth(glt) + hudxoff + 110).setY(baseh/2 - 6 + 10 + hudyoff);
 		
 		presstext.setTextColor( new Color( 0.0f, 1.0f, 0.0f, 0.0f ) );
 		presstext.setPriority(RenderPriority.Lowest);
@@ -506,9 +506,9 @@ public class PlayerGoodEats {
 		for(int i=0;i<FOODTYPE.values().length;i++) {
 			if(FOODTYPE.JUNK.ordinal() != i) {
 				//0->100
-				int j = nutrition[FOODTYPE.values()[i].ordinal()];
+				int j = nutrition[i];
 				
-				float incscore = (float)(nutrition[FOODTYPE.values()[i].ordinal()])*FOODFRAC[i];
+				float incscore = j*FOODFRAC[i];
 				// Compound assignment casts back to int and drops the fraction each round, so
 				// FRUIT at 77 yields 15.4 and adds 15.
 				score += incscore;
@@ -524,33 +524,33 @@ public class PlayerGoodEats {
 				
 				if(gm == GameMode.CREATIVE) {
 					//hide the gui
-					hudnut[FOODTYPE.values()[i].ordinal()][0].setVisible(false);
-					hudnutdark[FOODTYPE.values()[i].ordinal()][0].setVisible(false);
+					hudnut[i][0].setVisible(false);
+					hudnutdark[i][0].setVisible(false);
 					
-					hudnut[FOODTYPE.values()[i].ordinal()][1].setVisible(false);
-					hudnutdark[FOODTYPE.values()[i].ordinal()][1].setVisible(false);
+					hudnut[i][1].setVisible(false);
+					hudnutdark[i][1].setVisible(false);
 					
 					//third element
 					if(FOODFRAC[i] > 0.25) {
-						hudnut[FOODTYPE.values()[i].ordinal()][2].setVisible(false);
-						hudnutdark[FOODTYPE.values()[i].ordinal()][2].setVisible(false);
+						hudnut[i][2].setVisible(false);
+						hudnutdark[i][2].setVisible(false);
 					}
 				} else {
 					//turn on and off icons
-					hudnut[FOODTYPE.values()[i].ordinal()][0].setVisible(incscore > 5.0);
-					hudnutdark[FOODTYPE.values()[i].ordinal()][0].setVisible(!(incscore>5.0));
+					hudnut[i][0].setVisible(incscore > 5.0);
+					hudnutdark[i][0].setVisible(!(incscore>5.0));
 					
-					hudnut[FOODTYPE.values()[i].ordinal()][1].setVisible(incscore > 15.0);
-					hudnutdark[FOODTYPE.values()[i].ordinal()][1].setVisible(!(incscore>15.0));
+					hudnut[i][1].setVisible(incscore > 15.0);
+					hudnutdark[i][1].setVisible(!(incscore>15.0));
 					
 					if(FOODFRAC[i] > 0.25) {
-						hudnut[FOODTYPE.values()[i].ordinal()][2].setVisible(incscore > 25.0);
-						hudnutdark[FOODTYPE.values()[i].ordinal()][2].setVisible(!(incscore>25.0));
+						hudnut[i][2].setVisible(incscore > 25.0);
+						hudnutdark[i][2].setVisible(!(incscore>25.0));
 					}
 				}
 			} else {
 				//handle inverse
-				int j = nutrition[FOODTYPE.values()[i].ordinal()];
+				int j = nutrition[i];
 				// Junk costs nothing up to 10, then one point per point. Junk at 60 takes 50 off
 				// the score, so the total can drop below zero, where the slowdown stays at 30
 				// percent.
@@ -578,15 +578,15 @@ public class PlayerGoodEats {
 			
 			// Colour follows the raw level (red below 50, yellow below 80, green otherwise), while
 			// the text shows the weighted value. FRUIT at 60 is yellow and reads "12%".
-			if(nutrition[FOODTYPE.values()[i].ordinal()] < 50) {
+			if(nutrition[i] < 50) {
 				gpicons[i].setTextColor( new Color( 1.0f, 0.0f, 0.0f, 0.0f ) );
-			} else if(nutrition[FOODTYPE.values()[i].ordinal()] < 80) {
+			} else if(nutrition[i] < 80) {
 				gpicons[i].setTextColor( new Color( 1.0f, 1.0f, 0.0f, 0.0f ) );
 			} else {
 				gpicons[i].setTextColor( new Color( 0.0f, 1.0f, 0.0f, 0.0f ) );
 			}
 			
-			String itext = (int)((float)(nutrition[FOODTYPE.values()[i].ordinal()])*FOODFRAC[i]) + "%";
+			String itext = (int)(nutrition[i]*FOODFRAC[i]) + "%";
 			gpicons[i].setText(itext);
 			gpicons[i].setWidth(GenericLabel.getStringWidth(itext));
 			gpicons[i].setHeight(GenericLabel.getStringHeight(itext));
@@ -597,11 +597,11 @@ public class PlayerGoodEats {
 		MOVESPEED newspeed = MOVESPEED.NORMAL;
 		// Above 90 the multiplier is 0.1 plus score/100, so 95 gives 1.05 and the top score of 120
 		// gives 1.3.
-		if(score > 90) { walkmult = .1f + ((float)score/100f); newspeed = MOVESPEED.FASTER; }
+		if(score > 90) { walkmult = .1f + (score/100f); newspeed = MOVESPEED.FASTER; }
 		else if(score < 30) { 
 			//0 makes 1.0-(0.3-0) = 0.70, as does any score below 0
 			//29 makes 1.0-(0.3-0.29) = .99
-			walkmult = 1.0f-(.3f-((float)Math.max(score, 0)/100f));
+			walkmult = 1.0f-(.3f-(Math.max(score, 0)/100f));
 			newspeed = MOVESPEED.SLOWED;
 		}
 		
@@ -613,20 +613,20 @@ public class PlayerGoodEats {
 		}
 		
 		MOCGoodEats.DLOG("Setting walk multiplygin to " + walkmult);
-		((SpoutPlayer)player).setWalkingMultiplier(walkmult);
+		sp.setWalkingMultiplier(walkmult);
 		
 		String walkspd = "";
 		// The margins keep float noise around 1.0 from showing as a change, and exactly normal
 		// speed leaves the text empty. A multiplier of 0.75 shows "-25%".
 		if( walkmult > 1.0001 ) { 
-			walkspd = "+" + ((int)((float)walkmult*100f)-100) + "%"; 
+			walkspd = "+" + ((int)(walkmult*100f)-100) + "%"; 
 		} else if( walkmult < 0.999999 ) {
-			walkspd = (int)((float)walkmult*100f)-100 + "%"; 
+			walkspd = (int)(walkmult*100f)-100 + "%"; 
 		}
 		
 		String dbscore = "";
 		if(MOCGoodEats.isdebugging) { dbscore = score + " "; }
-		String walkspdtext = new StringBuilder(String.valueOf(walkspd)).append(" ").append(dbscore).toString();
+		String walkspdtext = walkspd + " " + dbscore;
 		
 		speedlabel.setText(walkspdtext);
 		speedlabel.setWidth(GenericLabel.getStringWidth(walkspdtext));
@@ -672,9 +672,7 @@ public class PlayerGoodEats {
 	 * The index is a FOODTYPE ordinal.
 	 */
 	public int getNutrition(int _index) {
-		int retval = nutrition[_index];
-		
-		return retval;
+		return nutrition[_index];
 	}
 	
 	public int getId() {
