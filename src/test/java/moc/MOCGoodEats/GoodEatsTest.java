@@ -95,7 +95,7 @@ class GoodEatsTest {
 	private static final String FULL = "fruit:100 vegtable:100 grain:100 dairy:100 protein:100 junk:0";
 
 	// /////////////////////////////////
-	// One test a job
+	// What the plug-in does
 	// /////////////////////////////////
 	@Test
 	void enableWritesConfigAndLogsInOnlinePlayers() throws Exception {
